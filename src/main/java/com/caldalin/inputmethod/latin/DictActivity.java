@@ -79,6 +79,7 @@ public class DictActivity extends EzBasePreferenceActivity implements Preference
 			findPreference(PREF_DEFAULT_MANAGEDICT).setIntent(intent);
 
 		}
+		addMoreAppsPreferences();
 		if (mInstallType != INSTALL_TYPE_NONE) {
 			// The same condition guards unregistering in onDestroy, so the two checks must stay in
 			// step. Passing true also reports changes to descendant URIs.
@@ -123,6 +124,7 @@ public class DictActivity extends EzBasePreferenceActivity implements Preference
 		Intent toFreeIntent = new Intent(Intent.ACTION_VIEW);
 		toFreeIntent.setData(Uri.parse(SEARCH_PRE + FREE_APK_PKG));
 		preferenceFree.setIntent(toFreeIntent);
+		getPreferenceScreen().addPreference(preferencePro);
 		getPreferenceScreen().addPreference(preferenceFree);
 	}
 
