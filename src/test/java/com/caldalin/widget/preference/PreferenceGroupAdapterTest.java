@@ -41,9 +41,10 @@ public class PreferenceGroupAdapterTest {
 
 	private View[] views(Preference... preferences) {
 		PreferenceGroupAdapter adapter = new PreferenceGroupAdapter(new ArrayList<Preference>(Arrays.asList(preferences)));
+		ListView list = new ListView(context);
 		View[] views = new View[preferences.length];
 		for (int i = 0; i < views.length; i++) {
-			views[i] = adapter.getView(i, null, new ListView(context));
+			views[i] = adapter.getView(i, null, list);
 		}
 		return views;
 	}
