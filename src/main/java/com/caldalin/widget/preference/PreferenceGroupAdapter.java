@@ -160,7 +160,7 @@ public class PreferenceGroupAdapter extends BaseAdapter {
 	}
 
 	public long getItemId(int position) {
-		return 0;
+		return System.identityHashCode(getItem(position));
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

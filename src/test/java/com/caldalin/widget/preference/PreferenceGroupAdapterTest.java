@@ -73,6 +73,24 @@ public class PreferenceGroupAdapterTest {
 	}
 
 	@Test
+	public void checkedRowFollowsItsPreferenceWhenTheListChanges() {
+		Preference first = row(true);
+		ArrayList<Preference> rows = new ArrayList<Preference>(Arrays.asList(first, row(true), row(true)));
+		PreferenceGroupAdapter adapter = new PreferenceGroupAdapter(rows);
+		ListView list = new ListView(context);
+		list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		list.setAdapter(adapter);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		list.setItemChecked(2, true);
+		rows.remove(first);
+		adapter.notifyDataSetChanged();
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		assertEquals(1, list.getCheckedItemPosition());
+	}
+
+	@Test
 	public void disabledRowsGetTheirOwnTextColours() {
 		View[] v = views(row(true), row(false));
 		assertEquals(context.getColor(R.color.easy_preference_title_bg), ((TextView) v[0].findViewById(android.R.id.title)).getCurrentTextColor());
