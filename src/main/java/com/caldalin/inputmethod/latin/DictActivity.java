@@ -83,7 +83,7 @@ public class DictActivity extends EzBasePreferenceActivity implements Preference
 		if (mInstallType != INSTALL_TYPE_NONE) {
 			// The same condition guards unregistering in onDestroy, so the two checks must stay in
 			// step. Passing true also reports changes to descendant URIs.
-			getContentResolver().registerContentObserver(Uri.parse(Settings.Secure.CONTENT_URI + "/" + Settings.Secure.DEFAULT_INPUT_METHOD), true, mDefualtIMEObserver);
+			getContentResolver().registerContentObserver(Uri.parse(Settings.Secure.CONTENT_URI + "/" + Settings.Secure.DEFAULT_INPUT_METHOD), true, mDefaultIMEObserver);
 		}
 	}
 
@@ -94,7 +94,7 @@ public class DictActivity extends EzBasePreferenceActivity implements Preference
 		// are refreshed on every resume. The observer covers only the default keyboard, not the
 		// enabled state.
 		if (mInstallType != INSTALL_TYPE_NONE) {
-			updateEnableIkeyboardSummery();
+			updateEnableIkeyboardSummary();
 			updateDefaultIkeyboardSummary();
 		}
 	}
@@ -131,10 +131,10 @@ public class DictActivity extends EzBasePreferenceActivity implements Preference
 	private void addMoreAppsPreferences() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(STUDIO));
-		Preference mPreference = new Preference(this);
-		mPreference.setTitle(getString(mResourceHelper.getResource(this, "string", "more_apps")));
-		mPreference.setIntent(intent);
-		getPreferenceScreen().addPreference(mPreference);
+		Preference preference = new Preference(this);
+		preference.setTitle(getString(mResourceHelper.getResource(this, "string", "more_apps")));
+		preference.setIntent(intent);
+		getPreferenceScreen().addPreference(preference);
 	}
 
 	/**
@@ -189,36 +189,36 @@ public class DictActivity extends EzBasePreferenceActivity implements Preference
 		return true;
 	}
 
-	private void updateEnableIkeyboardSummery() {
+	private void updateEnableIkeyboardSummary() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		int size = imm.getEnabledInputMethodList().size();
-		int summeryID = mResourceHelper.getResource(this, "string", "disabled");
+		int summaryId = mResourceHelper.getResource(this, "string", "disabled");
 		// This starts as the pro package and switches only for the free type. It is called only
 		// when a keyboard is installed.
-		String packgeName = PRO_APK_PKG;
+		String packageName = PRO_APK_PKG;
 		if (mInstallType == INSTALL_TYPE_FREE) {
-			packgeName = FREE_APK_PKG;
+			packageName = FREE_APK_PKG;
 		}
 		// Any enabled input method from the matching package marks the keyboard as enabled. An
 		// empty list leaves the summary at "disabled".
 		for (int i = 0; i < size; ++i) {
-			if (packgeName.equals(imm.getEnabledInputMethodList().get(i).getPackageName())) {
-				summeryID = mResourceHelper.getResource(this, "string", "enabled");
+			if (packageName.equals(imm.getEnabledInputMethodList().get(i).getPackageName())) {
+				summaryId = mResourceHelper.getResource(this, "string", "enabled");
 				break;
 			}
 		}
-		findPreference(PREF_ENABLE_KEYBOARD).setSummary(summeryID);
+		findPreference(PREF_ENABLE_KEYBOARD).setSummary(summaryId);
 	}
 
 	private void updateDefaultIkeyboardSummary() {
-		String defualtIME = Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
-		String packgeName = PRO_APK_PKG;
+		String defaultIME = Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+		String packageName = PRO_APK_PKG;
 		if (mInstallType == INSTALL_TYPE_FREE) {
-			packgeName = FREE_APK_PKG;
+			packageName = FREE_APK_PKG;
 		}
 		// The stored default input method starts with its package name, e.g. "pkg/.Class", so a
 		// prefix match on the package is enough. A null or empty value counts as not default.
-		if (!TextUtils.isEmpty(defualtIME) && defualtIME.startsWith(packgeName)) {
+		if (!TextUtils.isEmpty(defaultIME) && defaultIME.startsWith(packageName)) {
 			findPreference(PREF_DEFAULT_KEYBOARD).setSummary(mResourceHelper.getResource(this, "string", "defualted"));
 		} else {
 			findPreference(PREF_DEFAULT_KEYBOARD).setSummary(mResourceHelper.getResource(this, "string", "notdefualt"));
@@ -229,7 +229,7 @@ public class DictActivity extends EzBasePreferenceActivity implements Preference
 	 * The Handler is created when the activity is constructed, so onChange is delivered on that
 	 * thread, where the summary is updated.
 	 */
-	ContentObserver mDefualtIMEObserver = new ContentObserver(new Handler()) {
+	ContentObserver mDefaultIMEObserver = new ContentObserver(new Handler()) {
 		@Override
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
@@ -240,7 +240,7 @@ public class DictActivity extends EzBasePreferenceActivity implements Preference
 	@Override
     public void onDestroy() {
 		if (mInstallType != INSTALL_TYPE_NONE) {
-			getContentResolver().unregisterContentObserver(mDefualtIMEObserver);
+			getContentResolver().unregisterContentObserver(mDefaultIMEObserver);
 		}
 		super.onDestroy();
 	}
