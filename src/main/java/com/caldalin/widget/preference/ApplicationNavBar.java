@@ -16,7 +16,7 @@ public class ApplicationNavBar extends RelativeLayout {
     private Context mContext;
     private Button leftButton;
     private TextView centerTitle;
-    private View title_parent;
+    private View titleParent;
     ResourceHelper mResourceHelper;
 
     public ApplicationNavBar(Context context, AttributeSet attr) {
@@ -30,8 +30,8 @@ public class ApplicationNavBar extends RelativeLayout {
         leftButton = (Button) findViewById(mResourceHelper.getResource(context, "id", "application_navbar_leftButton"));
         leftButton.setText(mResourceHelper.getResource(context, "string", "returnback"));
         centerTitle = (TextView) findViewById(mResourceHelper.getResource(context, "id", "application_navbar_title"));
-        title_parent = findViewById(mResourceHelper.getResource(context, "id", "title_parent"));
-        PreferenceGroupAdapter.easySetBackground(title_parent.getContext(), title_parent, "easy_preference_title_bg", mResourceHelper.getResource(context, "drawable", "applicationbar"), false);
+        titleParent = findViewById(mResourceHelper.getResource(context, "id", "title_parent"));
+        PreferenceGroupAdapter.easySetBackground(titleParent.getContext(), titleParent, "easy_preference_title_bg", mResourceHelper.getResource(context, "drawable", "applicationbar"), false);
 
     }
 
@@ -47,9 +47,9 @@ public class ApplicationNavBar extends RelativeLayout {
         leftButton = (Button) findViewById(mResourceHelper.getResource(mContext, "id", "application_navbar_leftButton"));
         leftButton.setText(mResourceHelper.getResource(mContext, "string", "returnback"));
         centerTitle = (TextView) findViewById(mResourceHelper.getResource(mContext, "id", "application_navbar_title"));
-        title_parent = findViewById(mResourceHelper.getResource(mContext, "id", "title_parent"));
+        titleParent = findViewById(mResourceHelper.getResource(mContext, "id", "title_parent"));
 
-        PreferenceGroupAdapter.easySetBackground(title_parent.getContext(), title_parent, "easy_preference_title_bg", mResourceHelper.getResource(mContext, "drawable", "applicationbar"), false);
+        PreferenceGroupAdapter.easySetBackground(titleParent.getContext(), titleParent, "easy_preference_title_bg", mResourceHelper.getResource(mContext, "drawable", "applicationbar"), false);
     }
 
     public void setCenterTitle(CharSequence title) {

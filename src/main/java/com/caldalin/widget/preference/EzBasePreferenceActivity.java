@@ -16,9 +16,9 @@ public class EzBasePreferenceActivity extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ResourceHelper mResourceHelper = ResourceHelper.getInstance();
-		setContentView(mResourceHelper.getResource(this, "layout", "ez_prefrence_activity"));
-		mApplicationNavBar = (ApplicationNavBar) findViewById(mResourceHelper.getResource(this,
+		ResourceHelper resourceHelper = ResourceHelper.getInstance();
+		setContentView(resourceHelper.getResource(this, "layout", "ez_prefrence_activity"));
+		mApplicationNavBar = (ApplicationNavBar) findViewById(resourceHelper.getResource(this,
 				"id", "application_navbar_preference"));
 		setPreferenceScreen(getPreferenceManager().createPreferenceScreen(getApplicationContext()));
 		// Whenever the root adapter changes, its items are copied into mPreferences and shown
@@ -28,9 +28,9 @@ public class EzBasePreferenceActivity extends PreferenceActivity {
 			@Override
 			public void onChanged() {
 				super.onChanged();
-				int size2 = getPreferenceScreen().getRootAdapter().getCount();
+				int count = getPreferenceScreen().getRootAdapter().getCount();
 				mPreferences.clear();
-				for (int i = 0; i < size2; i++) {
+				for (int i = 0; i < count; i++) {
 					mPreferences.add((Preference) getPreferenceScreen().getRootAdapter().getItem(i));
 				}
 				setListAdapter(new PreferenceGroupAdapter(mPreferences), true);

@@ -32,7 +32,7 @@ public class PreferenceGroupAdapter extends BaseAdapter {
     /**
      * Becomes true after the first failed skin lookup and is never reset here.
      */
-    boolean findRemoteResourceFaile = false;
+    boolean findRemoteResourceFailed = false;
 
 	private PreferenceGroup mPreferenceGroup;
 
@@ -104,7 +104,7 @@ public class PreferenceGroupAdapter extends BaseAdapter {
 	/**
 	 * Package whose drawables, matched by name, replace the local backgrounds.
 	 */
-	private static String packge_name = "com.caldalin.skin1";
+	private static String skinPackageName = "com.caldalin.skin1";
 
 	public PreferenceGroupAdapter(ArrayList<Preference> preferenceList) {
 		mPreferenceList = preferenceList;
@@ -241,7 +241,7 @@ public class PreferenceGroupAdapter extends BaseAdapter {
 	 */
 	private void easyRelayoutPreference(int i, View v) {
 
-		final int size_groups_item = mPreferenceList.size();
+		final int itemCount = mPreferenceList.size();
 
 		Preference prePref = null;
 		Preference currentPref = mPreferenceList.get(i);
@@ -249,7 +249,7 @@ public class PreferenceGroupAdapter extends BaseAdapter {
 
 		// A missing neighbour at either end of the list counts like a category when the
 		// backgrounds below are chosen.
-		if (i < size_groups_item - 1) {
+		if (i < itemCount - 1) {
 			nextPref = mPreferenceList.get(i + 1);
 		}
 
@@ -275,28 +275,28 @@ public class PreferenceGroupAdapter extends BaseAdapter {
 			}
 
 			if (icon.getContext() instanceof PreferenceActivity) {
-				View mWidget = (View) icon.getParent();
-				if (mWidget != null && navHeight > 0) {
+				View widget = (View) icon.getParent();
+				if (widget != null && navHeight > 0) {
 					if (!(currentPref instanceof DialogPreference) && !(currentPref instanceof RingtonePreference)) {
 
 						if (currentPref instanceof PreferenceCategory) {
-							mWidget.setMinimumHeight(navHeight - 25);
+							widget.setMinimumHeight(navHeight - 25);
 						} else if (currentPref instanceof CheckBoxPreference) {
-							mWidget.setMinimumHeight(navHeight + 25);
+							widget.setMinimumHeight(navHeight + 25);
 						} else {
-							mWidget.setMinimumHeight(navHeight);
+							widget.setMinimumHeight(navHeight);
 						}
 
 					} else {
-						mWidget.setMinimumHeight(navHeight);
+						widget.setMinimumHeight(navHeight);
 					}
 				}
 			}
 		}
 
-		ResourceHelper mResourceHelper = ResourceHelper.getInstance();
+		ResourceHelper resourceHelper = ResourceHelper.getInstance();
 
-		Context mContext = v.getContext();
+		Context context = v.getContext();
 
 		if (currentPref instanceof PreferenceCategory) {
 
@@ -317,21 +317,21 @@ public class PreferenceGroupAdapter extends BaseAdapter {
 			if (i == 0) {
 				// The flag is passed in and stored back. After one failed skin lookup, every later
 				// row uses the local drawable without trying again.
-				findRemoteResourceFaile = easySetBackground(v.getContext(), v, "easy_pref_item_top_margin", mResourceHelper.getResource(mContext, "drawable", "easy_pref_item_top_margin"), findRemoteResourceFaile);
+				findRemoteResourceFailed = easySetBackground(v.getContext(), v, "easy_pref_item_top_margin", resourceHelper.getResource(context, "drawable", "easy_pref_item_top_margin"), findRemoteResourceFailed);
 				v.setMinimumHeight(92);
 			} else {
-				findRemoteResourceFaile = easySetBackground(v.getContext(), v, "easy_pref_item_top", mResourceHelper.getResource(mContext, "drawable", "easy_pref_item_top"), findRemoteResourceFaile);
+				findRemoteResourceFailed = easySetBackground(v.getContext(), v, "easy_pref_item_top", resourceHelper.getResource(context, "drawable", "easy_pref_item_top"), findRemoteResourceFailed);
 				v.setMinimumHeight(75);
 			}
 
 		} else if ((prePref != null && !(prePref instanceof PreferenceCategory)) && (nextPref == null || (nextPref instanceof PreferenceCategory))) {
 			// Last item of a group. The final list item uses the margin variant and a 92 minimum
 			// height.
-			if (i == size_groups_item - 1) {
-				findRemoteResourceFaile = easySetBackground(v.getContext(), v, "easy_pref_item_bottom_margin", mResourceHelper.getResource(mContext, "drawable", "easy_pref_item_bottom_margin"), findRemoteResourceFaile);
+			if (i == itemCount - 1) {
+				findRemoteResourceFailed = easySetBackground(v.getContext(), v, "easy_pref_item_bottom_margin", resourceHelper.getResource(context, "drawable", "easy_pref_item_bottom_margin"), findRemoteResourceFailed);
 				v.setMinimumHeight(92);
 			} else {
-				findRemoteResourceFaile = easySetBackground(v.getContext(), v, "easy_pref_item_bottom", mResourceHelper.getResource(mContext, "drawable", "easy_pref_item_bottom"), findRemoteResourceFaile);
+				findRemoteResourceFailed = easySetBackground(v.getContext(), v, "easy_pref_item_bottom", resourceHelper.getResource(context, "drawable", "easy_pref_item_bottom"), findRemoteResourceFailed);
 				v.setMinimumHeight(75);
 			}
 
@@ -341,18 +341,18 @@ public class PreferenceGroupAdapter extends BaseAdapter {
 			// An item alone in its group. The margin variants apply only at the very start or end
 			// of the list.
 			if (i == 0) {
-				findRemoteResourceFaile = easySetBackground(v.getContext(), v, "easy_pref_item_single_margin_t", mResourceHelper.getResource(mContext, "drawable", "easy_pref_item_single_margin_t"), findRemoteResourceFaile);
-			} else if (i == size_groups_item - 1) {
-				findRemoteResourceFaile = easySetBackground(v.getContext(), v, "easy_pref_item_single_margin_b", mResourceHelper.getResource(mContext, "drawable", "easy_pref_item_single_margin_b"), findRemoteResourceFaile);
+				findRemoteResourceFailed = easySetBackground(v.getContext(), v, "easy_pref_item_single_margin_t", resourceHelper.getResource(context, "drawable", "easy_pref_item_single_margin_t"), findRemoteResourceFailed);
+			} else if (i == itemCount - 1) {
+				findRemoteResourceFailed = easySetBackground(v.getContext(), v, "easy_pref_item_single_margin_b", resourceHelper.getResource(context, "drawable", "easy_pref_item_single_margin_b"), findRemoteResourceFailed);
 			} else {
-				findRemoteResourceFaile = easySetBackground(v.getContext(), v, "easy_pref_item_single", mResourceHelper.getResource(mContext, "drawable", "easy_pref_item_single"), findRemoteResourceFaile);
+				findRemoteResourceFailed = easySetBackground(v.getContext(), v, "easy_pref_item_single", resourceHelper.getResource(context, "drawable", "easy_pref_item_single"), findRemoteResourceFailed);
 			}
 
 			v.setMinimumHeight(75);
 
 		} else {
 			// Remaining case: the item sits between two non-category items.
-			findRemoteResourceFaile = easySetBackground(v.getContext(), v, "easy_pref_item_center", mResourceHelper.getResource(mContext, "drawable", "easy_pref_item_center"), findRemoteResourceFaile);
+			findRemoteResourceFailed = easySetBackground(v.getContext(), v, "easy_pref_item_center", resourceHelper.getResource(context, "drawable", "easy_pref_item_center"), findRemoteResourceFailed);
 			v.setMinimumHeight(75);
 
 		}
@@ -365,29 +365,29 @@ public class PreferenceGroupAdapter extends BaseAdapter {
 
 		Preference currentPreference = mPreferenceList.get(i);
 
-		Resources mRList = v.getResources();
+		Resources resources = v.getResources();
 
-		int catgoryTextColor = 0;
-		int catgorySummaryTextColor = 0;
+		int titleTextColor = 0;
+		int summaryTextColor = 0;
 		if (currentPreference.isEnabled()) {
-			catgoryTextColor = mResourceHelper.getResource(mContext, "color", "easy_preference_title_bg");
+			titleTextColor = resourceHelper.getResource(context, "color", "easy_preference_title_bg");
 		} else {
-			catgoryTextColor = mResourceHelper.getResource(mContext, "color", "bright_foreground_dark_disabled");
+			titleTextColor = resourceHelper.getResource(context, "color", "bright_foreground_dark_disabled");
 		}
 
 		if (currentPreference.isEnabled()) {
-			catgorySummaryTextColor = mResourceHelper.getResource(mContext, "color", "easy_preference_summary_bg");
+			summaryTextColor = resourceHelper.getResource(context, "color", "easy_preference_summary_bg");
 		} else {
-			catgorySummaryTextColor = mResourceHelper.getResource(mContext, "color", "dim_foreground_light_disabled");
+			summaryTextColor = resourceHelper.getResource(context, "color", "dim_foreground_light_disabled");
 		}
 
 		if (title != null) {
-			title.setTextColor(mRList.getColorStateList(catgoryTextColor));
+			title.setTextColor(resources.getColorStateList(titleTextColor));
 		}
 		TextView summary = (TextView) v.findViewById(android.R.id.summary);
 
 		if (summary != null) {
-			summary.setTextColor(mRList.getColorStateList(catgorySummaryTextColor));
+			summary.setTextColor(resources.getColorStateList(summaryTextColor));
 		}
 	}
 
@@ -396,36 +396,36 @@ public class PreferenceGroupAdapter extends BaseAdapter {
 	 * name from the skin package. Returns whether loading from the skin
 	 * package failed, so later calls can skip it.
 	 */
-	public static boolean easySetBackground(Context context, View view, String bg_name, int bg_id, boolean hasFaild) {
+	public static boolean easySetBackground(Context context, View view, String bg_name, int bg_id, boolean hasFailed) {
 
 		// The local drawable is loaded first and stays as the fallback when the skin package or
 		// the named drawable is missing.
 		Drawable bg_img = context.getResources().getDrawable(bg_id);
 
-		if (!hasFaild) {
+		if (!hasFailed) {
 
 			try {
-				Context remote_context = context.createPackageContext(packge_name, Context.CONTEXT_IGNORE_SECURITY);
+				Context remote_context = context.createPackageContext(skinPackageName, Context.CONTEXT_IGNORE_SECURITY);
 
-				Resources mRemoteInfo = remote_context.getResources();
+				Resources remoteResources = remote_context.getResources();
 
-				StringBuilder mCustomImgId = new StringBuilder(packge_name);
-				mCustomImgId.append(":drawable/").append(bg_name);
+				StringBuilder qualifiedName = new StringBuilder(skinPackageName);
+				qualifiedName.append(":drawable/").append(bg_name);
 				// A fully qualified "package:drawable/name" needs null type and package arguments.
 				// An unknown name yields 0, and getDrawable(0) throws into the catch below.
-				int remoteResid = mRemoteInfo.getIdentifier(mCustomImgId.toString(), null, null);
-				bg_img = mRemoteInfo.getDrawable(remoteResid);
+				int remoteResid = remoteResources.getIdentifier(qualifiedName.toString(), null, null);
+				bg_img = remoteResources.getDrawable(remoteResid);
 			} catch (Exception e) {
-				hasFaild = true;
+				hasFailed = true;
 			}
 		} else {
 			// A failure reported by the caller stays a failure, so the skin package is not queried
 			// again.
-			hasFaild = true;
+			hasFailed = true;
 		}
 		view.setBackgroundDrawable(bg_img);
 
-		return hasFaild;
+		return hasFailed;
 	}
 
 }
