@@ -2,6 +2,7 @@ package com.caldalin.widget.preference;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.preference.CheckBoxPreference;
@@ -13,6 +14,7 @@ import android.preference.PreferenceGroup;
 import android.preference.RingtonePreference;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -224,7 +226,7 @@ public class PreferenceGroupAdapter extends BaseAdapter {
 
 		// -1 is AdapterView.ITEM_VIEW_TYPE_IGNORE, so views for layouts not collected in time are
 		// never recycled.
-		return viewType < 0 ? -1 : viewType;
+		return viewType < 0 ? AdapterView.ITEM_VIEW_TYPE_IGNORE : viewType;
 	}
 
 	public int getViewTypeCount() {
@@ -302,7 +304,7 @@ public class PreferenceGroupAdapter extends BaseAdapter {
 
 			// Categories get no background. With an empty title, the negative vertical padding
 			// shrinks the header to a 33 minimum height.
-			v.setBackgroundColor(0);
+			v.setBackgroundColor(Color.TRANSPARENT);
 			v.setPadding(10, 14, 0, 6);
 
 			if (currentPref.getTitle() == null || "".equals(currentPref.getTitle().toString())) {
@@ -363,19 +365,17 @@ public class PreferenceGroupAdapter extends BaseAdapter {
 			v.setPadding(10, -3, 22, 3);
 		}
 
-		Preference currentPreference = mPreferenceList.get(i);
-
 		Resources resources = v.getResources();
 
 		int titleTextColor = 0;
 		int summaryTextColor = 0;
-		if (currentPreference.isEnabled()) {
+		if (currentPref.isEnabled()) {
 			titleTextColor = resourceHelper.getResource(context, "color", "easy_preference_title_bg");
 		} else {
 			titleTextColor = resourceHelper.getResource(context, "color", "bright_foreground_dark_disabled");
 		}
 
-		if (currentPreference.isEnabled()) {
+		if (currentPref.isEnabled()) {
 			summaryTextColor = resourceHelper.getResource(context, "color", "easy_preference_summary_bg");
 		} else {
 			summaryTextColor = resourceHelper.getResource(context, "color", "dim_foreground_light_disabled");
